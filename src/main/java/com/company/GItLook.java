@@ -58,6 +58,8 @@ public class GItLook {
             while ((readline = fileExample.nextContent()) != null){
                 if(skiplist.size() ==  0){
                     cache =  false;
+                    putString(builder);
+                    builder.setLength(0);
                 }
                 if(!cache){
                     if(readline != null && readline.length() > 0)
