@@ -31,10 +31,8 @@ public class GItLookTest {
         return out;
     }
 
-    private File write(File dir, String name, String text) throws Exception {
-        File f = new File(dir, name);
-        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        return f;
+    private void write(File dir, String name, String text) throws Exception {
+        Files.write(new File(dir, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     private String read(File f) throws Exception {
