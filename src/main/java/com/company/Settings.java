@@ -17,7 +17,7 @@ public class  Settings {
     private String  saveFile = "test.log";
     private String recordName = null;
     private String divide  = null;
-    private String skip = null;
+    private String skip = "";
     private  int    cacheline = 4;
     private  boolean showLog  = false;
     public  static final  String   READ_FILE    =   "read_file";

@@ -81,6 +81,12 @@ public class GItLookTest {
         String console = run(dir);
         assertEquals("\n-----\nproject a\nline1\nline2\n-----\nproject b\nmore", read(new File(dir, "out.log")));
         assertTrue(console.contains("1 Record : project a\n2 Record : project b\n"));
+
+        // a config with no skip element has no skip words either
+        write(dir, "config.xml", "<setting>\n<defaultfile>in.log</defaultfile>\n<savefile>out.log</savefile>\n"
+                + "<divide>-----</divide>\n<recordname>project</recordname>\n</setting>");
+        run(dir);
+        assertEquals("\n-----\nproject a\nline1\nline2\n-----\nproject b\nmore", read(new File(dir, "out.log")));
     }
 
     @Test
