@@ -36,8 +36,10 @@ public class GItLook {
         int     cacheline = 0;
         boolean cache     = false;
         String recordLike = settings.valueString( Settings.RECORD_NAME,null);
-        if(recordLike == null)
+        if(recordLike == null){
+            cloneSave();
             return ;
+        }
         fileExample.recordlike(recordLike);
         String []skips =    settings.valueString(Settings.SKIP,null).split(",");
         List<String> skiplist =  new ArrayList<>();
