@@ -78,15 +78,16 @@ public class GItLookTest {
         File dir = folder.newFolder();
         write(dir, "config.xml", config("", "4", "<recordname>project</recordname>\n"));
         write(dir, "in.log", "project a\nline1\nline2\nproject b\nmore\n");
+        String saved = "\n-----\nproject a\nline1\nline2\n-----\nproject b\nmore";
         String console = run(dir);
-        assertEquals("\n-----\nproject a\nline1\nline2\n-----\nproject b\nmore", read(new File(dir, "out.log")));
+        assertEquals(saved, read(new File(dir, "out.log")));
         assertTrue(console.contains("1 Record : project a\n2 Record : project b\n"));
 
         // a config with no skip element has no skip words either
         write(dir, "config.xml", "<setting>\n<defaultfile>in.log</defaultfile>\n<savefile>out.log</savefile>\n"
                 + "<divide>-----</divide>\n<recordname>project</recordname>\n</setting>");
         run(dir);
-        assertEquals("\n-----\nproject a\nline1\nline2\n-----\nproject b\nmore", read(new File(dir, "out.log")));
+        assertEquals(saved, read(new File(dir, "out.log")));
     }
 
     @Test
