@@ -19,10 +19,10 @@ public class GItLook {
         readFile = settings.valueString(Settings.READ_FILE,"uncommit.log");
         saveFile = settings.valueString(Settings.SAVE_FILE,"save.log");
         File file =  new File(readFile);
-        if(!ensureFileExit(file))
+        if(!ensureFileExists(file))
             return ;
         File  saveF =  new File(saveFile);
-        ensureFileExit(saveF);
+        ensureFileExists(saveF);
         try {
             writer =  new BufferedWriter(new FileWriter(saveF));
         } catch (IOException e) {
@@ -37,7 +37,7 @@ public class GItLook {
         boolean cache     = false;
         String recordLike = settings.valueString( Settings.RECORD_NAME,null);
         if(recordLike == null){
-            cloneSave();
+            closeSave();
             return ;
         }
         fileExample.recordlike(recordLike);
@@ -49,9 +49,9 @@ public class GItLook {
                 System.out.println(skips[i]);
             }
         }
-         int  recodeNum = 0;
+         int  recordNum = 0;
         while((readline =fileExample.nextRecord() ) != null){
-            System.out.println(++recodeNum + " Record : " +readline);
+            System.out.println(++recordNum + " Record : " +readline);
             fileExample.setKipFlag(false);
             cacheline = 0;
             cache = true;
@@ -93,14 +93,14 @@ public class GItLook {
                 putString(builder);
             }
         }
-        cloneSave();
+        closeSave();
     }
 
     public static void main(String [] args){
          new GItLook();
     }
 
-    public boolean ensureFileExit(File file){
+    public boolean ensureFileExists(File file){
         if(file.exists()  && file.isFile() && file.length() != 0){
             return true;
         }
@@ -116,7 +116,7 @@ public class GItLook {
         if(text.length() > 0)
             putString(text.toString());
     }
-    private void cloneSave(){
+    private void closeSave(){
         if(writer != null){
             try {
                 writer.flush();
@@ -137,7 +137,7 @@ public class GItLook {
             try {
                 writer.write(text);
             } catch (IOException e) {
-                cloneSave();
+                closeSave();
                 e.printStackTrace();
             }
         }
