@@ -8,11 +8,11 @@ import java.io.IOException;
 
 public class FileExample {
 
-    private boolean skiped = false;
+    private boolean skipped = false;
     private String  record = null;
     private  String  recordLike  = null;
     private  BufferedReader bufferedReader  = null;
-    private boolean recordChnageByOther = false;
+    private boolean recordChangedByOther = false;
     public void loadFile(File file){
         try {
             bufferedReader = new BufferedReader(new FileReader(file));
@@ -20,20 +20,20 @@ public class FileExample {
             e.printStackTrace();
         }
     }
-    public void setKipFlag(boolean skip){
-        skiped =  skip;
+    public void setSkipFlag(boolean skip){
+        skipped =  skip;
     }
     public void recordlike(String recordlike){
         this.recordLike = recordlike;
     }
     public  void setRecord(String record){
         this.record =  record;
-        recordChnageByOther = true;
+        recordChangedByOther = true;
     }
     public  String nextRecord(){
-        if(recordChnageByOther)
+        if(recordChangedByOther)
         {
-            recordChnageByOther =  false;
+            recordChangedByOther =  false;
             return record;
         }
         String  curLine = null;

@@ -52,7 +52,7 @@ public class GItLook {
          int  recordNum = 0;
         while((readline =fileExample.nextRecord() ) != null){
             System.out.println(++recordNum + " Record : " +readline);
-            fileExample.setKipFlag(false);
+            fileExample.setSkipFlag(false);
             cacheline = 0;
             cache = true;
             builder.setLength(0);
@@ -72,7 +72,7 @@ public class GItLook {
                 for (String skip : skiplist){
                     if(readline.contains(skip))
                     {
-                        fileExample.setKipFlag(true);
+                        fileExample.setSkipFlag(true);
                         builder.setLength(0);
                         endWhile = true;
                         break;
