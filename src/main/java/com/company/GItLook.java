@@ -82,7 +82,7 @@ public class GItLook {
                     break;
                 }
                 builder.append("\n" + readline);
-                if(++cacheline >= settings.valueInteger(Settings.CACAHE_LINE,1)){
+                if(++cacheline >= settings.valueInteger(Settings.CACHE_LINE,1)){
                     cache = false;
                     putString(builder);
                     builder.setLength(0);

@@ -25,7 +25,7 @@ public class  Settings {
     public  static final  String   RECORD_NAME  =   "record_name";
     public  static final  String   DIVIDE_LINE  =   "device_line";
     public  static final  String   SKIP         =   "skip";
-    public  static final  String   CACAHE_LINE  =   "cache_line";
+    public  static final  String   CACHE_LINE   =   "cache_line";
     public  static final  String   SHOW_LOG     =   "show_log";
 
 
@@ -155,7 +155,7 @@ public class  Settings {
     }
     public  int  valueInteger(String key,int defVal){
         switch (key){
-            case CACAHE_LINE:
+            case CACHE_LINE:
                 return cacheline;
             default:
                 return  defVal;
